@@ -39,7 +39,8 @@ public class ForgeLaunchExample {
             plugins.add((IFMLLoadingPlugin) Class.forName(coreMod, true, Launch.classLoader).newInstance());
         }
         for (IFMLLoadingPlugin plugin : plugins) {
-            for (String transformer : plugin.getASMTransformerClass() == null ? new String[0] : plugin.getASMTransformerClass()) {
+            String[] transformers = plugin.getASMTransformerClass();
+            for (String transformer : transformers == null ? new String[0] : transformers) {
                 Launch.classLoader.registerTransformer(transformer);
             }
         }
